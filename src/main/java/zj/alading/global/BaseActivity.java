@@ -1,0 +1,50 @@
+package zj.alading.global;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ab.activity.AbActivity;
+import com.ab.view.titlebar.AbTitleBar;
+import com.google.gson.Gson;
+
+import zj.alading.AppApplication;
+import zj.alading.R;
+
+/**
+ * Common base for activities. It gives each one the application object and a Gson instance.
+ */
+public class BaseActivity extends AbActivity {
+    protected AppApplication application;
+    protected Gson baseGson = new Gson();
+    /**
+     * Static and overwritten in every onCreate, so it holds the most recently created activity.
+     */
+    public static Context mContext;
+    private AbTitleBar mAbTitleBar;
+
+    /**
+     * Restyles the bar on every call. 17 is Gravity.CENTER for both arguments.
+     */
+    public AbTitleBar getAbTitleBar() {
+        mAbTitleBar = this.getTitleBar();
+        mAbTitleBar.getTitleTextButton().setTextColor(getResources().getColor(R.color.text_color));
+        mAbTitleBar.setTitleBarBackground(R.drawable.top_bg);
+        mAbTitleBar.setTitleBarGravity(17,17);
+        return mAbTitleBar;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Throws ClassCastException unless the application class is AppApplication.
+        application = (AppApplication) getApplicationContext();
+        mContext = this;
+    }
+
+	@Override
+	public void finish() {
+		super.finish();
+
+	}
+
+}
