@@ -7,7 +7,7 @@ package zj.alading.api;
 public class Http_Url {
 
 	public static String Test_img_Url ="http://img.app.example/";
-	public static String Test_Url = "http://203.0.113.10:81/miyu_test/";
+	public static String Test_Url = System.getProperty("alading.server", "http://203.0.113.10:81/miyu_test/");
 	/**上传个人头像*/
 	public static String TOUXIANG = Test_Url+"my/uploadUserIcon.do?";
 	/**上传个人背景*/

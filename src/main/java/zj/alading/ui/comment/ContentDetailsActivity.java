@@ -829,6 +829,9 @@ public class ContentDetailsActivity extends BaseActivity implements
                                 ContentDetailModel detail = basegson.fromJson(s,
                                         ContentDetailModel.class);
                                 if (detail.getData() != null) {
+                                    // The fresh detail becomes the shared model that likes and comments update.
+                                    AlaWhisperProperty.getInstance().setContentDetail(detail);
+                                    detailModel = detail;
                                     fillView(detail);
                                 }
                             }

@@ -143,9 +143,8 @@ public class MyRelatedCommodityActivity extends BaseActivity{
 	        related_commodity_name = price_name.getText().toString();
 	        related_commodity_price = price.getText().toString();
 	        related_commodity_http = price_http.getText().toString();
-         // related_commodity still holds the value from the previous call here (empty on the first
-         // call), not the current input.
-         if(StringUtil.isTopURL(related_commodity)){
+         // A link that is already a plain URL is taken as it is; otherwise the URL is cut out of it.
+         if(StringUtil.isTopURL(related_commodity_http)){
        	  related_commodity =  related_commodity_http;
  				}else{
  					String str = StringUtil.filterChinese(related_commodity_http);//过滤中文
@@ -178,6 +177,11 @@ public class MyRelatedCommodityActivity extends BaseActivity{
 	        return flag;
 	    }
 	 
+	/** The paste button (mission_failed) fills the fields from the clipboard. */
+	public void onClick(View view) {
+		copyLink();
+	}
+
 	  /**
 	     * 复制粘贴
 	     */

@@ -274,11 +274,11 @@ public class PersonalSettingActivity extends BaseActivity implements
 
 				break;
 			case R.id.ll_link:
-				Intent intent1 = new Intent();
-				intent1.setAction("android.intent.action.VIEW");
+				Intent intent2 = new Intent();
+				intent2.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse("http://www.baidu.com");
-				intent1.setData(content_url);
-				startActivity(intent1);
+				intent2.setData(content_url);
+				startActivity(intent2);
 				shareWindow.dismiss();
 				break;
 			}

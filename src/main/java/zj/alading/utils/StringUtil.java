@@ -1,0 +1,51 @@
+package zj.alading.utils;
+
+import java.util.regex.Pattern;
+
+/**
+ * 输入检查：手机号、网址、价格、特殊字符，以及去掉中文。
+ */
+public class StringUtil {
+    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+    private static final Pattern URL = Pattern.compile("^https?://[\\w-]+(\\.[\\w-]+)*(:\\d+)?(/\\S*)?$");
+    private static final Pattern PRICE = Pattern.compile("^\\d{1,8}(\\.\\d+)?$");
+    private static final Pattern SPECIAL = Pattern.compile("[\\p{P}\\p{S}]");
+    private static final Pattern CHINESE = Pattern.compile("[\\u4e00-\\u9fa5]");
+
+    /**
+     * 11 digits starting with 13–19.
+     */
+    public static boolean isMobileNO(String mobile) {
+        return MOBILE.matcher(mobile).matches();
+    }
+
+    /**
+     * An http or https address (host, optional port and path, no spaces).
+     */
+    public static boolean isTopURL(String url) {
+        return URL.matcher(url).matches();
+    }
+
+    /**
+     * The text with every Chinese character taken out (the rest, spaces and brackets included, is
+     * kept), e.g. a pasted shop message down to its link.
+     */
+    public static String filterChinese(String text) {
+        return CHINESE.matcher(text).replaceAll("");
+    }
+
+    /**
+     * A non-negative number with at most 8 digits before the optional decimal point.
+     */
+    public static boolean isDouble(String number) {
+        return PRICE.matcher(number).matches();
+    }
+
+    /**
+     * True when the text holds punctuation or symbols (anything but letters, digits, Chinese
+     * characters and spaces).
+     */
+    public static boolean isStringFilter(String text) {
+        return SPECIAL.matcher(text).find();
+    }
+}
