@@ -36,6 +36,7 @@ import zj.alading.custom.sider.SliderTypes.BaseSliderView;
 import zj.alading.custom.sider.SliderTypes.TextSliderView;
 import zj.alading.custom.sider.Transformers.StackTransformer;
 import zj.alading.global.BaseFragment;
+import zj.alading.global.Constant;
 import zj.alading.ui.comment.ContentDetailsActivity;
 import zj.alading.ui.view.BGARefreshLayout;
 import zj.alading.ui.view.util.BGANormalRefreshViewHolder;
@@ -79,6 +80,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
             intView(homeView);
             initData();
             initListener();
+            Constant.getInstance().addPropertyChangeListener(this);
         }
         // A view can have only one parent, so the cached view is detached from its old container
         // before being returned again.
@@ -207,6 +209,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Constant.getInstance().removePropertyChangeListener(this);
     }
 
     private void refreshTask() {
