@@ -98,8 +98,8 @@ public class MyFragment extends BaseFragment implements
 
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with the removal in onDestroy.
         Constant.getInstance().addPropertyChangeListener(this);
     }
