@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtil {
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
-    private static final Pattern URL = Pattern.compile("^https?://[\\w-]+(\\.[\\w-]+)*(:\\d+)?(/\\S*)?$");
+    private static final Pattern URL = Pattern.compile("^https?://[\\w-]+(\\.[\\w-]+)*(:\\d+)?(/[\\x21-\\x7E]*)?$");
     private static final Pattern PRICE = Pattern.compile("^\\d{1,8}(\\.\\d+)?$");
     private static final Pattern SPECIAL = Pattern.compile("[\\p{P}\\p{S}]");
     private static final Pattern CHINESE = Pattern.compile("[\\u4e00-\\u9fa5]");
@@ -20,7 +20,8 @@ public class StringUtil {
     }
 
     /**
-     * An http or https address (host, optional port and path, no spaces).
+     * An http or https address (host, optional port and path; the path of printable ASCII only, so
+     * a link with text glued on, e.g. Chinese, is not one).
      */
     public static boolean isTopURL(String url) {
         return URL.matcher(url).matches();
