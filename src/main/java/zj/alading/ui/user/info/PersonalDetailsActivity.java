@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -81,12 +80,6 @@ public class PersonalDetailsActivity extends BaseActivity implements PropertyCha
     @AbIocView(id = R.id.details_area_tv)
     TextView details_area_tv;
 
-    /**
-     * An area id that arrived before the profile was loaded. MyImpl writes the answered area name
-     * into the loaded model, so it is sent once the profile is there.
-     */
-    private String mPendingAreaId;
-
     private void initActionBar() {
         getAbTitleBar().setTitleText("个人资料");
         getAbTitleBar().setLogo(R.drawable.button_selector_back);
@@ -107,28 +100,17 @@ public class PersonalDetailsActivity extends BaseActivity implements PropertyCha
         refreshInfo();
         // The nickname, signature and other updates write into the model this request loads.
         MyImpl.getInfo(this);
-        saveArea(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        saveArea(intent);
     }
 
     /**
-     * Sends the area picked in ChangeAreaActivity, if the intent carries one.
+     * ChangeAreaActivity hands the chosen area back here.
      */
-    private void saveArea(Intent intent) {
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         String areaID = intent.getStringExtra("areaID");
-        if (areaID == null) {
-            return;
-        }
-        if (getInfoData() != null) {
+        if (areaID != null) {
             MyImpl.toUpdateInfoRadio(this, "areaId", areaID);
-        } else {
-            mPendingAreaId = areaID;
         }
     }
 
@@ -273,25 +255,9 @@ public class PersonalDetailsActivity extends BaseActivity implements PropertyCha
     }
 
     /**
-     * The picked image as a file: the media store's DATA path when it names a readable file,
-     * otherwise the image copied into the cache folder.
+     * The picked image copied into the cache folder, as a file to upload.
      */
     private File getPickedFile(Uri uri, int requestCode) {
-        Cursor cursor = getContentResolver().query(uri,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) {
-                    String path = cursor.getString(0);
-                    if (path != null && new File(path).canRead()) {
-                        return new File(path);
-                    }
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-
         File file = new File(getCacheDir(), "picked_" + requestCode + ".jpg");
         InputStream in = null;
         OutputStream out = null;
@@ -330,11 +296,6 @@ public class PersonalDetailsActivity extends BaseActivity implements PropertyCha
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("property_refresh_info")) {
             refreshInfo();
-            if (mPendingAreaId != null && getInfoData() != null) {
-                String areaID = mPendingAreaId;
-                mPendingAreaId = null;
-                MyImpl.toUpdateInfoRadio(this, "areaId", areaID);
-            }
         }
     }
 }
