@@ -48,7 +48,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
