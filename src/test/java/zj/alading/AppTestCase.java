@@ -38,7 +38,19 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Replies still on their way belong to this test: they arrive here, not in the next test.
+        waitFor("replies in flight", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().equals("AbHttpUtil") && t.getState() == Thread.State.RUNNABLE) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         // The change bus is static: listeners of this test's screens must not hear the next test.
         for (PropertyChangeListener l : Constant.getInstance().getPropertyChangeListeners()) {
