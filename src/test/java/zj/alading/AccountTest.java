@@ -1,9 +1,11 @@
 package zj.alading;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -56,6 +58,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void loginStoresAccountAndCloses() throws Exception {
         LoginActivity login = openLogin();
+        float title = login.getAbTitleBar().getTitleTextButton().getTextSize();
+        assertEquals(title, ((TextView) login.findViewById(R.id.tv_save)).getTextSize(), title / 4);
         tap(login, R.id.tv_save);
         next(login, RegisterActivity.class);
         tap(login, R.id.user_forgetpd);
@@ -94,7 +98,9 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void registerLogsInAndGoesHome() throws Exception {
-        LoginActivity login = openLogin();
+        MainActivity main = startApp();
+        MyPageTest.tab(main, 2);
+        LoginActivity login = next(main, LoginActivity.class);
         tap(login, R.id.tv_save);
         RegisterActivity reg = next(login, RegisterActivity.class);
         String shown = Code.getInstance().getCode();
@@ -112,10 +118,13 @@ public class AccountTest extends AppTestCase {
         type(reg, R.id.reg_phone, "13900000009");
         assertEquals("验证码已发送", toastOf(reg, R.id.retive_codes));
         assertFalse(send.isEnabled());
+        assertEquals(0xFF9E9E9E, ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒后重试", send.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(send.isEnabled());
+        assertEquals(reg.getResources().getColor(R.color.orange),
+                ((GradientDrawable) send.getBackground().getCurrent()).getColor().getDefaultColor());
         assertEquals("获得验证码", send.getText().toString());
 
         type(reg, R.id.check_code, Code.getInstance().getCode());
@@ -126,6 +135,10 @@ public class AccountTest extends AppTestCase {
         assertTrue(reg.findViewById(R.id.reg).isEnabled());
         tap(reg, R.id.reg);
         MainActivity home = next(reg, MainActivity.class);
+        // My, opened while logged out, now shows the new user and the empty hint.
+        MyPageTest.tab(main, 2);
+        waitFor("My page", () -> main.findViewById(R.id.toast_ll).getVisibility() == View.VISIBLE);
+        assertEquals("用户0009", ((TextView) main.findViewById(R.id.accunt_name)).getText().toString());
         assertEquals(MainActivity.HOME_FLAG, home.getIntent().getIntExtra("flag", 0));
         assertTrue(reg.isFinishing());
         assertEquals("13900000009", Preferences.getLoginAccountUserName());

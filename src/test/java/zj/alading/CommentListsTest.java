@@ -68,12 +68,14 @@ public class CommentListsTest extends AppTestCase {
         pull(c, -200);
         waitFor("page 2", () -> list.getCount() == 11);
         assertTrue(comments(list).endsWith("|好美|")); // the oldest
+        send(c, list, "第7条"); // after paging, page 1 replaces the list again
+        assertEquals(10, list.getCount());
 
         list.performItemClick(null, 0, 0); // own comment: delete
         tapInDialog(R.id.delet);
-        waitFor("deleted", () -> list.getCount() == 10);
+        waitFor("deleted", () -> list.getCount() == 9);
         pull(c, 200);
-        waitFor("refreshed", () -> comments(list).startsWith("第5条|"));
+        waitFor("refreshed", () -> comments(list).startsWith("第6条|") && list.getCount() == 10);
     }
 
     /** A form POST to the back end, as another person's phone sends it. */

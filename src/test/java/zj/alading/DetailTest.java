@@ -128,6 +128,11 @@ public class DetailTest extends AppTestCase {
         tapTitleIcon(d, 0);
         tapInDialog(R.id.llSina);
         waitFor("Weibo's answer", () -> d.getString(R.string.errcode_success).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("weibo.share.errcode", "1"); // cancelled
+        tapTitleIcon(d, 0);
+        tapInDialog(R.id.llSina);
+        waitFor("Weibo's cancel", () -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+        System.clearProperty("weibo.share.errcode");
         tapTitleIcon(d, 0);
         tapInDialog(R.id.llWeChat);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());

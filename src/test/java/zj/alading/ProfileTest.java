@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -66,14 +70,22 @@ public class ProfileTest extends AppTestCase {
         details.newIntent(shadowOf(area).getNextStartedActivity()); // singleTask
     }
 
-    /** Answers the image picker with a PNG file. */
-    private void pick(int row) throws Exception {
+    /** Answers the image picker with a PNG file, or as a gallery does, with its media store Uri. */
+    private void pick(int row, boolean gallery) throws Exception {
         File png = new File(details.get().getFilesDir(), "pick.png");
         Files.copy(new File("stubs/server/data/img/s2.png").toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri uri = Uri.fromFile(png);
+        if (gallery) {
+            ContentResolver resolver = details.get().getContentResolver();
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                Files.copy(png.toPath(), out);
+            }
+        }
         tap(row);
         Intent picker = shadowOf(details.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(details.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(details.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     @Test
@@ -92,9 +104,9 @@ public class ProfileTest extends AppTestCase {
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         area("浙江", "杭州");
         String icon = Preferences.getLoginAccountUserIcon();
-        pick(R.id.details_avatar_ll);
+        pick(R.id.details_avatar_ll, false);
         waitFor("avatar", () -> !icon.equals(Preferences.getLoginAccountUserIcon()));
-        pick(R.id.details_bg_ll);
+        pick(R.id.details_bg_ll, true);
         waitFor("saved", () -> !Preferences.getBackimgPath().endsWith("bg1.png") && shown(R.id.details_sex_tv).equals("男")
                 && shown(R.id.details_birthday_tv).equals("2000-01-02") && shown(R.id.details_area_tv).equals("浙江 杭州"));
         assertEquals("小鱼儿", MyPageTest.text(main.findViewById(R.id.accunt_name)));

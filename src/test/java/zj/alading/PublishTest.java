@@ -238,15 +238,15 @@ public class PublishTest extends AppTestCase {
         assertNull(Preferences.getCommodityName());
 
         ((ClipboardManager) product.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText(null, "【帆布双肩包】http://mashort.cn/h.abc复制这条信息打开手机淘宝"));
+                .setPrimaryClip(ClipData.newPlainText(null, "【陶瓷马克杯 大容量 橙色】http://mashort.cn/h.Mug01 点击链接，再选择浏览器打开"));
         tap(product, R.id.mission_failed);
-        assertEquals("帆布双肩包", text(product, R.id.price_name));
-        assertEquals("http://mashort.cn/h.abc复制这条信息打开手机淘宝", text(product, R.id.price_http));
+        assertEquals("陶瓷马克杯 大容量 橙色", text(product, R.id.price_name));
+        assertEquals("http://mashort.cn/h.Mug01 点击链接，再选择浏览器打开", text(product, R.id.price_http));
         assertEquals(R.drawable.ic_taobao, icon(product, R.id.brand_img));
         // A try after a refusal still cuts the link out of the pasted text.
-        assertEquals("商品价格输入为空", confirm(product, "帆布双肩包", ""));
-        confirm(product, "帆布双肩包", "129");
+        assertEquals("商品价格输入为空", confirm(product, "陶瓷马克杯 大容量 橙色", ""));
+        confirm(product, "陶瓷马克杯 大容量 橙色", "129");
         assertTrue(product.isFinishing());
-        assertEquals("http://mashort.cn/h.abc", Preferences.getCommodityHttp());
+        assertEquals("http://mashort.cn/h.Mug01", Preferences.getCommodityHttp());
     }
 }

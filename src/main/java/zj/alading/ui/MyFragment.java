@@ -229,7 +229,8 @@ public class MyFragment extends BaseFragment implements
     public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("property_refresh_info")) {
             refreshInfo();
-        } else if (evt.getPropertyName().equals("property_refresh_accunt")) {
+        } else if (evt.getPropertyName().equals("property_refresh_accunt")
+                || evt.getPropertyName().equals("property_refresh_reg")) {
             refreshInfo();
             currentPage = 1;
             refreshInfoNet(currentPage);

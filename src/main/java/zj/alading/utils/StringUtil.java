@@ -10,7 +10,7 @@ public class StringUtil {
     private static final Pattern URL = Pattern.compile("^https?://[\\w-]+(\\.[\\w-]+)*(:\\d+)?(/[\\x21-\\x7E]*)?$");
     private static final Pattern PRICE = Pattern.compile("^\\d{1,8}(\\.\\d+)?$");
     private static final Pattern SPECIAL = Pattern.compile("[\\p{P}\\p{S}]");
-    private static final Pattern CHINESE = Pattern.compile("[\\u4e00-\\u9fa5]");
+    private static final Pattern NOT_IN_LINK = Pattern.compile("[^\\x21-\\x7E]");
 
     /**
      * 11 digits starting with 13–19.
@@ -28,11 +28,11 @@ public class StringUtil {
     }
 
     /**
-     * The text with every Chinese character taken out (the rest, spaces and brackets included, is
-     * kept), e.g. a pasted shop message down to its link.
+     * The text with every Chinese character taken out, along with anything else a link can't hold
+     * (spaces, full-width punctuation), e.g. a pasted shop message down to its link.
      */
     public static String filterChinese(String text) {
-        return CHINESE.matcher(text).replaceAll("");
+        return NOT_IN_LINK.matcher(text).replaceAll("");
     }
 
     /**

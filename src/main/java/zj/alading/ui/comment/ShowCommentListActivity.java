@@ -308,9 +308,9 @@ public class ShowCommentListActivity extends BaseActivity implements
 
                         isRefresh = true;
                         mflag = false;
-                        // Reloads page 1 so the new comment appears, but currentPage itself is not
-                        // reset here.
-                        AlaWhisperImpl.getCommentList(mContext, 1, String.valueOf(showID));
+                        // Reloads page 1 so the new comment appears, and paging starts over from it.
+                        currentPage = 1;
+                        AlaWhisperImpl.getCommentList(mContext, currentPage, String.valueOf(showID));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
