@@ -1,7 +1,6 @@
 package zj.alading.utils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -20,14 +19,12 @@ public class TimeUtil {
             return null;
         }
         Date last = new Date(lastRefreshTime);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String time = new SimpleDateFormat("HH:mm", Locale.US).format(last);
-        Calendar calendar = Calendar.getInstance();
-        if (day.format(last).equals(day.format(calendar.getTime()))) {
+        int day = DateTimeUtil.isYeaterday(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(last));
+        if (day == -1) {
             return "最后更新：今天 " + time;
         }
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
-        if (day.format(last).equals(day.format(calendar.getTime()))) {
+        if (day == 0) {
             return "最后更新：昨天 " + time;
         }
         return "最后更新：" + new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(last);
