@@ -28,6 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zj.alading.DetailTest.tap;
 
 /** J4 login, J5 register, J6 password recovery. */
 public class AccountTest extends AppTestCase {
@@ -41,10 +42,6 @@ public class AccountTest extends AppTestCase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** Taps the view and returns the toast it leads to (at once or after the server answers). */

@@ -22,8 +22,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +45,8 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static zj.alading.DetailTest.text;
+import static zj.alading.MyPageTest.tab;
 
 /** J11 publish and J12 linked product. */
 public class PublishTest extends AppTestCase {
@@ -79,10 +79,6 @@ public class PublishTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -106,11 +102,6 @@ public class PublishTest extends AppTestCase {
         ShadowToast.reset();
         tap(product, R.id.tv_save);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void tab(MainActivity main, int index) {
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
     }
 
     /** Logs in as 小鱼 and opens the centre tab's picker. */
