@@ -1,6 +1,7 @@
 package zj.alading;
 
 import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -33,6 +34,7 @@ public class SettingsTest extends AppTestCase {
     @Test
     public void settingsShowTheAccountClearTheCacheShareAndLogOut() throws Exception {
         MainActivity main = MyPageTest.myTab("13800000001", "123456").get();
+        waitFor("小鱼's avatar", () -> DetailTest.iconOf(main, R.id.header_img) == -1); // a loaded bitmap, no resource
         File cache = ImageLoader.getInstance().getDiscCache().getDirectory();
         cache.mkdirs();
         Files.write(new File(cache, "cached").toPath(), new byte[1536 * 1024]);
@@ -57,8 +59,16 @@ public class SettingsTest extends AppTestCase {
         tap(R.id.delet);
         assertNull(Preferences.getLoginAccountToken());
         assertTrue(set.isFinishing());
-        next(set, LoginActivity.class);
+        LoginActivity login = next(set, LoginActivity.class);
         main.onNewIntent(shadowOf(set).getNextStartedActivity()); // MainActivity is singleTask; flag 111
         assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+
+        ((TextView) login.findViewById(R.id.user_name)).setText("13800000003"); // 米米 has no avatar
+        ((TextView) login.findViewById(R.id.user_password)).setText("888888");
+        login.findViewById(R.id.user_login).performClick();
+        waitFor("login", login::isFinishing);
+        MyPageTest.tab(main, 2);
+        waitFor("米米", () -> text(main.findViewById(R.id.accunt_name)).equals("米米"));
+        assertEquals(R.drawable.individual_header, DetailTest.iconOf(main, R.id.header_img));
     }
 }

@@ -182,7 +182,7 @@ public class MyFragment extends BaseFragment implements
                     .loadSquarePhoto(Preferences.getLoginAccountUserIcon(), header_img);
 
         } else {
-            header_img.setBackgroundDrawable(getActivity().getResources()
+            header_img.setImageDrawable(getActivity().getResources()
                     .getDrawable(R.drawable.individual_header));
         }
 
