@@ -194,10 +194,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(set.isFinishing());
         assertTrue(find.isFinishing());
 
-        type(login, R.id.user_name, "13800000002");
-        type(login, R.id.user_password, "newpass1");
-        tap(login, R.id.user_login);
-        waitFor("login with the new password", login::isFinishing);
+        MyPageTest.logIn(login, "13800000002", "newpass1");
         assertEquals("阿丁", Preferences.getLoginAccountNickName());
     }
 

@@ -62,6 +62,14 @@ public class MyPageTest extends AppTestCase {
         return details;
     }
 
+    /** Logs in on the Login screen itself and waits for it to close. */
+    static void logIn(LoginActivity login, String mobile, String password) throws Exception {
+        ((TextView) login.findViewById(R.id.user_name)).setText(mobile);
+        ((TextView) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.user_login).performClick();
+        waitFor("login", login::isFinishing);
+    }
+
     static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -79,11 +87,7 @@ public class MyPageTest extends AppTestCase {
     public void loginFillsMyPageAndARowOpensItsDetail() throws Exception {
         MainActivity main = startApp();
         tab(main, 2);
-        LoginActivity login = next(main, LoginActivity.class);
-        ((TextView) login.findViewById(R.id.user_name)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.user_password)).setText("123456");
-        login.findViewById(R.id.user_login).performClick();
-        waitFor("login", login::isFinishing);
+        logIn(next(main, LoginActivity.class), "13800000001", "123456");
         tab(main, 2);
         ListView list = (ListView) main.findViewById(R.id.talk_list);
         waitFor("posts", () -> list.getChildCount() == 2);

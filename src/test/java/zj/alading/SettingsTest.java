@@ -1,7 +1,6 @@
 package zj.alading;
 
 import android.support.v4.app.FragmentTabHost;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -63,10 +62,7 @@ public class SettingsTest extends AppTestCase {
         main.onNewIntent(shadowOf(set).getNextStartedActivity()); // MainActivity is singleTask; flag 111
         assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 
-        ((TextView) login.findViewById(R.id.user_name)).setText("13800000003"); // 米米 has no avatar
-        ((TextView) login.findViewById(R.id.user_password)).setText("888888");
-        login.findViewById(R.id.user_login).performClick();
-        waitFor("login", login::isFinishing);
+        MyPageTest.logIn(login, "13800000003", "888888"); // 米米 has no avatar
         MyPageTest.tab(main, 2);
         waitFor("米米", () -> text(main.findViewById(R.id.accunt_name)).equals("米米"));
         assertEquals(R.drawable.individual_header, DetailTest.iconOf(main, R.id.header_img));
