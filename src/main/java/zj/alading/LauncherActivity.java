@@ -33,7 +33,7 @@ public class LauncherActivity extends BaseActivity {
 				// Once the user has clicked dialog button 7 below, the ignore flag is set and
 				// every later launch skips the update check and goes straight to MainActivity.
 				if(Preferences.getIgnore()){
-					startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+					startActivity(new Intent(mContext, MainActivity.class));
 					finish();
 				}else{	
 					UmenUpdate();
@@ -57,7 +57,7 @@ public class LauncherActivity extends BaseActivity {
 	 * 友盟自动更新
 	 */
 	private void UmenUpdate() {
-		UmengUpdateAgent.update(BaseActivity.mContext);
+		UmengUpdateAgent.update(mContext);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
@@ -75,18 +75,18 @@ public class LauncherActivity extends BaseActivity {
 							switch (status) {
 							case 5:
 								Preferences.saveIsUpdate(false);
-								startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+								startActivity(new Intent(mContext, MainActivity.class));
 								finish();
 								break;
 							case 6:
 								Preferences.saveIsUpdate(true);
-								startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+								startActivity(new Intent(mContext, MainActivity.class));
 					            finish();
 								break;
 							case 7:
 								Preferences.saveIsUpdate(true);
 								Preferences.saveIgnore(true);
-								startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+								startActivity(new Intent(mContext, MainActivity.class));
 								finish();
 								break;
 							}
@@ -94,15 +94,15 @@ public class LauncherActivity extends BaseActivity {
 					});
 					break;
 				case 1: // has no update
-					startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+					startActivity(new Intent(mContext, MainActivity.class));
 					finish();
 					break;
 				case 2: // none wifi
-					startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+					startActivity(new Intent(mContext, MainActivity.class));
 					finish();
 					break;
 				case 3: // time out
-					startActivity(new Intent(BaseActivity.mContext, MainActivity.class));
+					startActivity(new Intent(mContext, MainActivity.class));
 					finish();
 					break;
 				}

@@ -112,12 +112,18 @@ public class MyPageTest extends AppTestCase {
             waitFor(content, () -> list.getChildCount() > 0 && text(list.getChildAt(0).findViewById(R.id.content)).equals(content));
         }
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.time_number_current).getVisibility());
-        pull(main, -200);
-        waitFor("page 2", () -> list.getChildCount() == 11);
-        assertEquals("今天的晚霞", text(list.getChildAt(10).findViewById(R.id.content)));
-        pull(main, -200);
+
+        MainActivity again = startApp();
+        tab(again, 2); // its page 1 is on its way: a pull-up meanwhile must not count as page 2
+        pull(again, -200);
+        ListView list2 = (ListView) again.findViewById(R.id.talk_list);
+        waitFor("page 1", () -> list2.getChildCount() == 10);
+        pull(again, -200);
+        waitFor("page 2", () -> list2.getChildCount() == 11);
+        assertEquals("今天的晚霞", text(list2.getChildAt(10).findViewById(R.id.content)));
+        pull(again, -200);
         waitFor("the end", () -> "已经没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(11, list.getChildCount());
+        assertEquals(11, list2.getChildCount());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,9 +194,13 @@ public class PublishTest extends AppTestCase {
         assertEquals(6, grid.getCount());
         ShadowDialog.getLatestDialog().findViewById(R.id.img_delet).performClick();
         assertEquals(5, grid.getCount());
-        // The add tile opens the second picker with the four kept.
+        // The add tile opens the second picker with the four kept; turned, it still holds one picker.
         tapItems(editor, R.id.noScrollgridview, 4);
-        assertEquals("保存(4/5)", text(next(editor, CamerafilmtwoActivity.class), R.id.tv_save));
+        ActivityController<CamerafilmtwoActivity> two = MyPageTest.started(editor, CamerafilmtwoActivity.class);
+        assertEquals("保存(4/5)", text(two.get(), R.id.tv_save));
+        two.recreate();
+        assertEquals(1, ((ViewGroup) two.get().findViewById(R.id.image_grid)).getChildCount());
+        assertEquals("保存(4/5)", text(two.get(), R.id.tv_save));
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.support.v4.app.FragmentTabHost;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 
 import zj.alading.global.Preferences;
@@ -44,7 +46,12 @@ public class SettingsTest extends AppTestCase {
         set.findViewById(R.id.ll_cache).performClick();
         assertEquals("0.00 M", text(set.findViewById(R.id.tv_cache)));
         set.findViewById(R.id.tv_about).performClick();
-        assertEquals("版本 1.0", text(next(set, AboutActivity.class).findViewById(R.id.about_version)));
+        ActivityController<AboutActivity> about = MyPageTest.started(set, AboutActivity.class);
+        assertEquals("版本 1.0", text(about.get().findViewById(R.id.about_version)));
+        WeakReference<AboutActivity> closed = new WeakReference<>(about.get());
+        about.pause().stop().destroy();
+        about = null;
+        waitFor("the closed About screen to be freed", () -> { System.gc(); return closed.get() == null; });
         set.findViewById(R.id.version_update).performClick();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         set.findViewById(R.id.tv_share).performClick();

@@ -124,9 +124,8 @@ public class IndividualAdapter extends BaseAdapter {
             mHolder.time_number_chinese.setText(DateTimeUtil.transformationChineseMonth(mMyShowList.getStime()));
         }
         // Every branch sets all four image groups, because a recycled row still has the previous
-        // item's visibility. A non-null but empty list matches no branch, so the row keeps
-        // whatever groups and images it had before.
-        if (mMyShowList.getImgList() != null) {
+        // item's visibility.
+        if (mMyShowList.getImgList() != null && !mMyShowList.getImgList().isEmpty()) {
             // Lists of four or more show only the first four images.
             if (mMyShowList.getImgList().size() >= 4) {
                 mHolder.image_one.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class IndividualAdapter extends BaseAdapter {
 
             }
         } else {
-            // A null image list shows the single-image group with the square_bg placeholder.
+            // A null or empty image list shows the single-image group with the square_bg placeholder.
             mHolder.image_one.setVisibility(View.VISIBLE);
             mHolder.image_two.setVisibility(View.GONE);
             mHolder.image_three.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ public class BaseActivity extends AbActivity {
     protected AppApplication application;
     protected Gson baseGson = new Gson();
     /**
-     * Static and overwritten in every onCreate, so it holds the most recently created activity.
+     * This activity itself, set in onCreate.
      */
-    public static Context mContext;
+    public Context mContext;
     private AbTitleBar mAbTitleBar;
 
     /**

@@ -265,6 +265,9 @@ public class MyFragment extends BaseFragment implements
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
+        // A pull while a list request is in flight is dropped, so currentPage stays that request's.
+        if (isLoadingData)
+            return;
         // Pull-down always restarts from the first page.
         currentPage = 1;
         refreshInfoNet(currentPage);
@@ -272,6 +275,8 @@ public class MyFragment extends BaseFragment implements
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
+        if (isLoadingData)
+            return;
         // The page number is advanced before the request and rolled back in onFailure.
         currentPage++;
         refreshInfoNet(currentPage);

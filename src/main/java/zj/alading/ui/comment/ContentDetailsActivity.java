@@ -737,8 +737,8 @@ public class ContentDetailsActivity extends BaseActivity implements
     /**
      * Updates the cached model after the user posts a comment. The preview keeps at most three
      * entries and puts the new comment first. Example: three cached comments become the new one
-     * plus the first two. With an empty, non-null list neither branch adds anything. The
-     * pre-increment makes a count of 4 become 5.
+     * plus the first two; an empty list becomes the new one alone. The pre-increment makes a
+     * count of 4 become 5.
      */
     private void refreshAddCommentList() {
         mCommentNum = detailModel.getData().getCommentNum();
@@ -751,7 +751,7 @@ public class ContentDetailsActivity extends BaseActivity implements
         } else {
             _commentList = detailModel.getData().getCommentList();
             int size = _commentList.size();
-            if (size > 0 && size < 3) {
+            if (size < 3) {
                 _commentList.add(0, saveAssembledComment());
             } else if (size >= 3) {
 

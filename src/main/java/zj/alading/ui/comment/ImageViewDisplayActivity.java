@@ -18,8 +18,7 @@ import zj.alading.utils.LoadingImg;
 /**
  * 图片浏览: pages through the full image URLs of the "imgViewArray" extra with a "1/3" position
  * label; a tap on an image closes the screen.
- * A plain Activity (no title bar), so opening it does not replace BaseActivity.mContext, which
- * ContentDetailsActivity keeps using after it returns.
+ * A plain Activity (no title bar).
  */
 public class ImageViewDisplayActivity extends Activity {
 

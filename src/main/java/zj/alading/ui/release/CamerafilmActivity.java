@@ -76,14 +76,16 @@ public class CamerafilmActivity extends BaseActivity implements MultiImageSelect
             bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_COUNT,5-resultList.size());
             bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_MULTI);
             bundle.putBoolean(MultiImageSelectorFragment.EXTRA_SHOW_CAMERA, true);
-            getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
+            if (savedInstanceState == null) // a re-created screen already has its restored picker
+                getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
         }else
         {
             Bundle bundle = new Bundle();
             bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_COUNT,5);
             bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_MULTI);
             bundle.putBoolean(MultiImageSelectorFragment.EXTRA_SHOW_CAMERA, true);
-            getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
+            if (savedInstanceState == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
         }
 	}
 

@@ -83,7 +83,8 @@ public class CamerafilmtwoActivity extends BaseActivity implements MultiImageSel
         bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_COUNT,5-resultList.size());
         bundle.putInt(MultiImageSelectorFragment.EXTRA_SELECT_MODE, MultiImageSelectorFragment.MODE_MULTI);
         bundle.putBoolean(MultiImageSelectorFragment.EXTRA_SHOW_CAMERA, true);
-        getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
+        if (savedInstanceState == null) // a re-created screen already has its restored picker
+            getSupportFragmentManager().beginTransaction().add(R.id.image_grid, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
 	}
 
 

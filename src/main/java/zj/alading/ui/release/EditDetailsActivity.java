@@ -324,6 +324,7 @@ public class EditDetailsActivity extends BaseActivity implements PropertyChangeL
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 break;
             }
             i += 1;
@@ -380,6 +381,12 @@ public class EditDetailsActivity extends BaseActivity implements PropertyChangeL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // The write failed before close, so the stream is closed here.
+            try {
+                fout.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
         jpegName = file.getPath();
         return jpegName;

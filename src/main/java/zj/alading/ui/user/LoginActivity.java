@@ -150,7 +150,7 @@ public class LoginActivity  extends BaseActivity implements PropertyChangeListen
         // stay open over the next screen.
         if (event.getPropertyName().equals("property_refresh_accunt")) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             LoginActivity.this.finish();
         }
     }
