@@ -24,7 +24,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	/**
 	 * This is the value of the "flag" extra that makes onNewIntent switch back to the home tab.
 	 */
-	public static final int HOME_FLAG = 0x6f;
+	public static final int HOME_FLAG = 111;
 	private FragmentTabHost mTabHost = null;
 	private int defaultMainPosition = 0;
 	/**
@@ -63,7 +63,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);  
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);  
 		mTabWidget=mTabHost.getTabWidget();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mTabWidget.setDividerDrawable(android.R.color.transparent);
 		}
 		for (int i = 0; i < fragmentArray.length; i++) {

@@ -2,6 +2,7 @@ package zj.alading.global;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.ab.activity.AbActivity;
 import com.ab.view.titlebar.AbTitleBar;
@@ -23,13 +24,13 @@ public class BaseActivity extends AbActivity {
     private AbTitleBar mAbTitleBar;
 
     /**
-     * Restyles the bar on every call. 17 is Gravity.CENTER for both arguments.
+     * Restyles the bar on every call.
      */
     public AbTitleBar getAbTitleBar() {
         mAbTitleBar = this.getTitleBar();
         mAbTitleBar.getTitleTextButton().setTextColor(getResources().getColor(R.color.text_color));
         mAbTitleBar.setTitleBarBackground(R.drawable.top_bg);
-        mAbTitleBar.setTitleBarGravity(17,17);
+        mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
         return mAbTitleBar;
     }
 

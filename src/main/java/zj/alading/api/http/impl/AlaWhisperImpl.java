@@ -420,7 +420,7 @@ public class AlaWhisperImpl {
         
         params.put("token", Preferences.getLoginAccountToken());
         AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(context);
-        abHttpUtil.setTimeout(45000);
+        abHttpUtil.setTimeout(Constant.httpUploadImageTimeout);
         abHttpUtil.post(url, params,  new AbStringHttpResponseListener() {
         	     
 				public void onSuccess(int statusCode, String json) {

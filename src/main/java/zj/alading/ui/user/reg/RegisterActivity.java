@@ -3,6 +3,7 @@ package zj.alading.ui.user.reg;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -104,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements PropertyChangeList
     /**
      * View.setBackground, used below, needs API 16.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initView() {
         reg_realCode.setImageBitmap(Code.getInstance().createBitmap());
         // Read right after createBitmap so the stored code matches the image being shown. The same
@@ -259,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements PropertyChangeList
             Intent intent = new Intent();
             intent.setClass(mContext, MainActivity.class);
             // Finishing removes the registration screen once MainActivity is started.
-            intent.putExtra("flag", 111);
+            intent.putExtra("flag", MainActivity.HOME_FLAG);
             startActivity(intent);
             finish();
         } else if (evt.getPropertyName().equals("property_send_code")) {

@@ -223,9 +223,9 @@ public class PersonalSettingActivity extends BaseActivity implements
 				// 跳转到首页
 				Intent intent = new Intent();
 				intent.setClass(mContext, MainActivity.class);
-				// MainActivity is started with extra "flag" = 111. LoginActivity is started after
+				// MainActivity is started with extra "flag" = HOME_FLAG. LoginActivity is started after
 				// it so it ends up in front, then this screen finishes.
-				intent.putExtra("flag", 111);
+				intent.putExtra("flag", MainActivity.HOME_FLAG);
 				startActivity(intent);
 				// 跳转到登陆页面
 				Intent intent1 = new Intent(mContext, LoginActivity.class);

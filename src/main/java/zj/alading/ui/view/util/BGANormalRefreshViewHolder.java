@@ -1,6 +1,7 @@
 package zj.alading.ui.view.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.animation.Animation;
@@ -78,7 +79,7 @@ public class BGANormalRefreshViewHolder extends BGARefreshViewHolder {
 			mRefreshHeaderView = View.inflate(mContext, R.layout.view_refresh_header_normal, null);
 			// Transparent by default. The drawable resource is applied after the color resource,
 			// so it wins when both are set; -1 means unset.
-			mRefreshHeaderView.setBackgroundColor(0);
+			mRefreshHeaderView.setBackgroundColor(Color.TRANSPARENT);
 			if (mRefreshViewBackgroundColorRes != -1) {
 				mRefreshHeaderView.setBackgroundResource(mRefreshViewBackgroundColorRes);
 			}
