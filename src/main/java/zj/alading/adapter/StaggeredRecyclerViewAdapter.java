@@ -85,8 +85,8 @@ public class StaggeredRecyclerViewAdapter extends
         // 12 = 508.
         double targetWidth = screenWidth / 2.0 - item_layout_margin * 2 - item_image_layout_padding * 2;
         // getWidth must be non-zero. For 1000 by 1500, the scale is 0.508 and the height is 762.
-        double scale = ((double) targetWidth / Double.valueOf(showList.getWidth()));
-        double targetHeight = ((double) showList.getHeight()) * scale;
+        double scale = targetWidth / showList.getWidth();
+        double targetHeight = showList.getHeight() * scale;
         // The casts truncate, so the height can be up to one pixel short.
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) targetHeight);

@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 
     private void getDataFinishUpdateRefreshUI(int pageIndex) {
         // Page 1 came from pull-to-refresh. Any later page came from load-more.
-        if (Integer.valueOf(pageIndex) == 1) {
+        if (pageIndex == 1) {
 // 结束控件的刷新状态
             mRefreshLayout.endRefreshing();
         } else {

@@ -251,7 +251,7 @@ public class MyFragment extends BaseFragment implements
             // The event's new value must be a Boolean. Any other type, or null, throws here.
             if ((boolean) evt.getNewValue()) {
                 // The reload only runs while the hosting activity is alive.
-                if (this != null && getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isDestroyed() && !getActivity().isFinishing()) {
                     refreshInfo();
                     currentPage = 1;
                     refreshInfoNet(currentPage);

@@ -87,7 +87,7 @@ public class AlaWhisperImpl {
         AbHttpUtil.getInstance(context).post(url, params,  new AbStringHttpResponseListener() {
 				public void onSuccess(int statusCode, String json) {
 					AbDialogUtil.removeDialog(context);
-					LogUtils.v("wq 1222 查看获取到的数据："+json.toString());
+					LogUtils.v("wq 1222 查看获取到的数据："+json);
 					 ContentDetailModel detail = basegson.fromJson(json, ContentDetailModel.class);
 					 if(detail.getReturnCode() ==1){
 						Preferences.saveSysTime(detail.getSysTime());

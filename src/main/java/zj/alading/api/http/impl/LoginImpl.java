@@ -30,8 +30,7 @@ public class LoginImpl {
         params.put("deviceNo", AppApplication.getDevice().getDeviceId());
         params.put("password", DesUtil.encryptDES(pwd));
         String color = Build.BRAND;// 手机品牌
-        android.os.Build bd = new android.os.Build();
-        String model = bd.MODEL;//手机型号
+        String model = Build.MODEL;//手机型号
         params.put("sysName", color + " " + model);
         params.put("userName", userName);
         AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(context);
