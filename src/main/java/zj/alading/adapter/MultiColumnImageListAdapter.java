@@ -47,12 +47,12 @@ public class MultiColumnImageListAdapter extends
         LogUtils.v("dev 1215 这里创建ViewHolder");
         // Inflating with the parent but without attaching keeps the root's layout params.
         // RecyclerView attaches the view itself.
-        View localView = inflater.inflate(R.layout.multi_item_list,
+        View itemView = inflater.inflate(R.layout.multi_item_list,
                 parent, false);
 
         // The listener is captured when the holder is created. A listener set later never reaches
         // holders that already exist.
-        return new MasonryView(localView, mItemClickListener);
+        return new MasonryView(itemView, mItemClickListener);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 
     private View header;
 
-    private Activity This;
+    private Activity activity;
 
     //是否有更多的数据
     private boolean isHavingMoreData = true;
@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        This = getActivity();
+        activity = getActivity();
         // The inflated view is cached in the field, so views, data state and listeners are set up
         // only on the first call.
         if (homeView == null) {
@@ -297,11 +297,11 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
                     }
                 } else {
                     LogUtils.v("wq 1222 服务器返回的图片路径为空...");
-                    Toast.makeText(This, "服务器返回的图片路径为空...", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "服务器返回的图片路径为空...", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 LogUtils.v("wq 1222 已经没有更多数据了...");
-                Toast.makeText(This, "已经没有更多数据了...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "已经没有更多数据了...", Toast.LENGTH_SHORT).show();
                 isHavingMoreData = false;
             }
 

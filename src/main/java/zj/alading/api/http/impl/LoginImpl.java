@@ -29,9 +29,9 @@ public class LoginImpl {
         params.put("device", "android");
         params.put("deviceNo", AppApplication.getDevice().getDeviceId());
         params.put("password", DesUtil.encryptDES(pwd));
-        String color = Build.BRAND;// 手机品牌
+        String brand = Build.BRAND;// 手机品牌
         String model = Build.MODEL;//手机型号
-        params.put("sysName", color + " " + model);
+        params.put("sysName", brand + " " + model);
         params.put("userName", userName);
         AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(context);
         mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {

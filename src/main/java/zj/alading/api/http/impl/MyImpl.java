@@ -183,23 +183,23 @@ public class MyImpl {
                     JSONObject jsonObject = new JSONObject(content);
                     int returnCode = jsonObject.getInt("returnCode");
                     if (returnCode == 1) {
-                        String obj = jsonObject.getJSONObject("data").getString(typeName);
+                        String savedValue = jsonObject.getJSONObject("data").getString(typeName);
                         if (typeName.equals("sex"))
-                            infoModel.getData().setSex(Integer.valueOf(obj));
+                            infoModel.getData().setSex(Integer.valueOf(savedValue));
                         else if (typeName.equals("nickName")) {
-                            infoModel.getData().setNickName(obj);
+                            infoModel.getData().setNickName(savedValue);
                             infoModel.setReturnCode(returnCode);
-                            Preferences.saveLoginAccountNickName(obj);
+                            Preferences.saveLoginAccountNickName(savedValue);
                         } else if (typeName.equals("personSign")) {
-                            infoModel.getData().setPersonSign(obj);
+                            infoModel.getData().setPersonSign(savedValue);
                             infoModel.setReturnCode(returnCode);
-                            Preferences.saveLoginAccountPersonSign(obj);
+                            Preferences.saveLoginAccountPersonSign(savedValue);
                         } else if (typeName.equals("areaId")) {
                             String areaName = jsonObject.getJSONObject("data").getString("areaName");
                             infoModel.getData().setAreaName(areaName);
                             infoModel.setReturnCode(returnCode);
                         } else if (typeName.equals("birthday")) {
-                            infoModel.getData().setBirthday(obj);
+                            infoModel.getData().setBirthday(savedValue);
                         }
 
                         Constant.getInstance().firePropertyChange("property_refresh_info", null, null);
