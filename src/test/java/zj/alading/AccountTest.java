@@ -104,8 +104,7 @@ public class AccountTest extends AppTestCase {
         tap(reg, R.id.reg_realCode);
         assertNotEquals(shown, Code.getInstance().getCode());
 
-        // The terms page, then back: the code request below then runs with that finished page as
-        // BaseActivity.mContext (GAPS 4.7) and must still work.
+        // The terms page, then back: the code request below must still work from Register.
         tap(reg, R.id.reg_condition);
         WebViewActivity terms = next(reg, WebViewActivity.class);
         assertTrue(terms.getIntent().getStringExtra("Url").endsWith("h5/h5-serviceAgreement.jsp"));
